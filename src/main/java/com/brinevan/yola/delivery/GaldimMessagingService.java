@@ -1,0 +1,217 @@
+package com.brinevan.yola.delivery;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.service.notification.StatusBarNotification;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ob0;
+import unnamed.ut0;
+
+public final class GaldimMessagingService extends FirebaseMessagingService {
+
+    public static final b Companion = new b();
+
+    /**
+     * Importance 4 is IMPORTANCE_HIGH. After a channel exists, the system keeps its sound and
+     * vibration settings. Each sound and vibration combination therefore gets its own channel id,
+     * and the choice is made per notification by picking a channel.
+     */
+    public static NotificationChannel createChannel(String id, String name, boolean playsSound, boolean vibrates, Uri soundUri, AudioAttributes aa) {
+        NotificationChannel channel = new NotificationChannel(id, (CharSequence) name, 4);
+        channel.setDescription("تنبيه عند وصول طلب جديد");
+        channel.enableVibration(vibrates);
+        long[] pattern;
+        if (vibrates) {
+            // Timings are in milliseconds: no delay, 700 on, 300 off, 700 on. The single-element
+            // pattern {0} produces no vibration.
+            pattern = new long[]{0L, 700L, 300L, 700L};
+        } else {
+            pattern = new long[]{0L};
+        }
+
+        channel.setVibrationPattern(pattern);
+        channel.setSound(playsSound ? soundUri : (Uri) null, aa);
+        return channel;
+    }
+
+    public final void onMessageReceived(RemoteMessage message) {
+        Map data = message.getData();
+        SharedPreferences prefs = this.getSharedPreferences("yola_delivery", Context.MODE_PRIVATE);
+        // Keys are tried in the order eventType, EventType, type. When none is present, type is
+        // "". No enum constant can have an empty name, so that case ends at UNKNOWN.
+        String type = (String) data.get("eventType");
+        if (type == null) {
+            type = (String) data.get("EventType");
+            if (type == null) {
+                type = (String) data.get("type");
+                if (type == null) {
+                    type = "";
+                }
+            }
+        }
+
+        // Match the enum constant name first, then the snake_case aliases.
+        ob0 eventType = null;
+        Iterator entries = ob0.s.iterator();
+        while (entries.hasNext()) {
+            ob0 candidate = (ob0) entries.next();
+            // The match is case-sensitive. "DRIVER_ASSIGNED" matches here, while "driver_assigned"
+            // only matches through the switch below.
+            if (ut0.T(candidate.name(), type)) {
+                eventType = candidate;
+                break;
+            }
+        }
+
+        if (eventType == null) {
+            switch (type) {
+                case "driver_assigned":
+                    eventType = ob0.DRIVER_ASSIGNED;
+                    break;
+                case "driver_arrived_store":
+                    eventType = ob0.DRIVER_ARRIVED_STORE;
+                    break;
+                case "order_delivered":
+                    eventType = ob0.ORDER_DELIVERED;
+                    break;
+                case "order_cancelled":
+                    eventType = ob0.ORDER_CANCELLED;
+                    break;
+                case "ready_for_pickup":
+                case "order_ready_for_pickup":
+                    eventType = ob0.READY_FOR_PICKUP;
+                    break;
+                case "new_driver_offer":
+                case "new_order":
+                    eventType = ob0.NEW_DRIVER_OFFER;
+                    break;
+                case "chat_message":
+                    eventType = ob0.CHAT_MESSAGE;
+                    break;
+                case "order_undeliverable":
+                    eventType = ob0.ORDER_UNDELIVERABLE;
+                    break;
+                case "driver_arrived_customer":
+                    eventType = ob0.DRIVER_ARRIVED_CUSTOMER;
+                    break;
+                case "order_status":
+                    eventType = ob0.ORDER_STATUS;
+                    break;
+                case "order_picked_up":
+                    eventType = ob0.ORDER_PICKED_UP;
+                    break;
+                case "order_preparing":
+                    eventType = ob0.ORDER_PREPARING;
+                    break;
+                default:
+                    eventType = ob0.UNKNOWN;
+                    break;
+            }
+        }
+
+        // New offers are only shown to an on-duty driver without an active trip.
+        if (eventType == ob0.NEW_DRIVER_OFFER
+                && (prefs.getBoolean("has_active_trip", false) || !prefs.getBoolean("yoldeah.driver.onDuty", false))) {
+            return;
+        }
+
+        String title = (String) data.get("title");
+        if (title == null) {
+            title = "طلب جديد \uD83D\uDD14";
+        }
+
+        String body = (String) data.get("body");
+        if (body == null) {
+            body = "";
+        }
+
+        NotificationManager nm = (NotificationManager) this.getSystemService("notification");
+        // The default alarm tone (type 4) is preferred. The notification tone (type 2) is used
+        // when no alarm tone is set.
+        Uri alarmSoundUri = RingtoneManager.getDefaultUri(4);
+        Uri soundUri = alarmSoundUri;
+        if (alarmSoundUri == null) {
+            soundUri = RingtoneManager.getDefaultUri(2);
+        }
+
+        // Usage 4 is USAGE_ALARM and content type 4 is CONTENT_TYPE_SONIFICATION.
+        AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(4).setContentType(4).build();
+        // Creating a channel that already exists does not reset its sound or vibration. Running
+        // all four calls on every message only ensures the channels exist.
+        nm.createNotificationChannel(createChannel("galdim.driver.neworder.loud", "طلبات جديدة - صوت واهتزاز", true, true, soundUri, attributes));
+        nm.createNotificationChannel(createChannel("galdim.driver.neworder.sound", "طلبات جديدة - صوت فقط", true, false, soundUri, attributes));
+        nm.createNotificationChannel(createChannel("galdim.driver.neworder.vibrate", "طلبات جديدة - اهتزاز فقط", false, true, soundUri, attributes));
+        nm.createNotificationChannel(createChannel("galdim.driver.neworder.silent", "طلبات جديدة - بدون صوت", false, false, soundUri, attributes));
+        if (eventType == ob0.NEW_DRIVER_OFFER) {
+            List procs = ((ActivityManager) this.getSystemService("activity")).getRunningAppProcesses();
+            if (procs != null && !procs.isEmpty()) {
+                Iterator procIterator = procs.iterator();
+                while (procIterator.hasNext()) {
+                    // A foreground process means no offer notification is posted.
+                    if (((ActivityManager.RunningAppProcessInfo) procIterator.next()).importance == 100) {
+                        return;
+                    }
+                }
+            }
+        }
+
+        String pushEventId = (String) data.get("orderId");
+        if (pushEventId == null) {
+            pushEventId = title;
+        }
+
+        // The same orderId always gives the same id, so a later notification for that order
+        // replaces the earlier one. Without an orderId the title is used, so notifications sharing
+        // a title also share an id.
+        int id = pushEventId.hashCode();
+        NotificationManager postManager = (NotificationManager) this.getSystemService("notification");
+        if (eventType == ob0.NEW_DRIVER_OFFER) {
+            StatusBarNotification[] active = postManager.getActiveNotifications();
+            for (StatusBarNotification shown : active) {
+                // An offer whose id is already showing is not posted again, and pending_push_ts is
+                // not refreshed for it.
+                if (shown.getId() == id) {
+                    return;
+                }
+            }
+
+            prefs.edit().putLong("pending_push_ts", System.currentTimeMillis()).apply();
+        }
+
+        Intent openIntent = new Intent((Context) this, MainActivity.class);
+        // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is required to
+        // start an activity from a service context.
+        openIntent.setFlags(805306368);
+        // 67108864 is FLAG_IMMUTABLE. The platform requires a PendingIntent to state its
+        // mutability.
+        PendingIntent pendingOpen = PendingIntent.getActivity((Context) this, 0, openIntent, 67108864);
+        SharedPreferences prefs2 = this.getSharedPreferences("yola_delivery", Context.MODE_PRIVATE);
+        boolean soundOn = prefs2.getBoolean("yola.driver.orderAlarmSound", true);
+        boolean vibOn = prefs2.getBoolean("yola.driver.orderAlarmVibration", true);
+        // Both preferences default to true, so a driver who never set them gets the loud channel.
+        // Sound alone picks sound, vibration alone picks vibrate, and neither picks silent.
+        String targetChannel = soundOn && vibOn ? "galdim.driver.neworder.loud" : (soundOn ? "galdim.driver.neworder.sound" : (vibOn ? "galdim.driver.neworder.vibrate" : "galdim.driver.neworder.silent"));
+        Notification notif = (new Notification.Builder((Context) this, targetChannel)).setSmallIcon(android.R.drawable.ic_dialog_alert).setContentTitle((CharSequence) title).setContentText((CharSequence) body).setStyle((new Notification.BigTextStyle()).bigText((CharSequence) body)).setAutoCancel(true).setContentIntent(pendingOpen).build();
+        postManager.notify(id, notif);
+    }
+
+    public final void onNewToken(String token) {
+        b.b((FirebaseMessagingService) this, token);
+    }
+}
