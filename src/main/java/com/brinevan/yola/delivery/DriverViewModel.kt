@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import retrofit2.Response
 
 /**
  * The driver session, order board, trip state and today's earnings, kept in
@@ -173,7 +174,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
      *  doesn't match the account, [NotADriverException] when the phone has no
      *  driver account, and a generic [Exception] for a wrong code. */
     suspend fun verifyLoginOtp(phone: String, code: String, name: String) {
-        val response = YolaApiFactory.api.verifyOtp(VerifyOTPRequest(phone, code, name = name.trim()))
+        val response = YolaApiFactory.api.verifyOtp(VerifyOTPRequest(phone, code, driverName = name.trim()))
         // A 403 is checked before the generic failure so a name mismatch isn't reported as a wrong
         // code.
         if (response.code() == 403) throw NameMismatchException()
@@ -501,12 +502,12 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
             val row = if (snapshot != null) order.copy(
                 total = snapshot.total,
                 deliveryFee = snapshot.deliveryFee,
-                placedAt = snapshot.date,
+                date = snapshot.date,
             ) else order
             mergedHistory = listOf(row) + mergedHistory
         }
-        // Sorted before trimming so the 50 kept are the newest by deliveredAtOrPlaced.
-        mergedHistory = mergedHistory.sortedByDescending { it.deliveredAtOrPlaced }
+        // Sorted before trimming so the 50 kept are the newest by date.
+        mergedHistory = mergedHistory.sortedWith(DateDescendingComparator())
         // Keep history bounded to the newest 50.
         if (mergedHistory.size > 50) {
             mergedHistory = mergedHistory.take(50)
@@ -557,12 +558,31 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         // server refuses or the call throws.
         viewModelScope.launch {
             // Claim the job on the server; drop the local claim if it's refused.
-            try {
-                if (!YolaApiFactory.api.acceptReadyOrder(order.id).isSuccessful) {
-                    activeOrders = activeOrders.filterNot { it.id == order.id }
+            // A thrown call yields null and marks the server unreachable; a non-2xx response does not
+            // touch reachable.
+            val response: Response<Unit>? = try {
+                YolaApiFactory.api.updateStatus(
+                    order.id,
+                    StatusUpdate(status = "acceptedByDriver", driverName = profile.name, driverPhone = profile.phone),
+                )
+            } catch (_: Exception) {
+                isReachable = false
+                null
+            }
+            if (response == null || !response.isSuccessful) {
+                // تعذّر سحب الطلب — نُزيله من القائمة.
+                // 409 = أنت مشغول بطلب آخر / سائق آخر سحب الطلب قبلك.
+                activeOrders = activeOrders.filter { it.id != order.id }
+                // Only a 409 shows an alert; other failures just drop the order silently.
+                if (response?.code() == 409) {
+                    // Reading the error body can throw; any failure falls back to "" so the generic alert
+                    // is shown.
+                    val detail = runCatching { response.errorBody()?.string().orEmpty() }.getOrDefault("")
+                    cancelledAlert = if ("driver_already_busy" in detail)
+                        "لديك طلب نشط بالفعل — أكمل توصيله أولاً ثم استلم طلباً جديداً."
+                    else
+                        "سبقك سائق آخر إلى هذا الطلب."
                 }
-            } catch (e: Exception) {
-                activeOrders = activeOrders.filterNot { it.id == order.id }
             }
         }
     }
@@ -573,32 +593,39 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         persistSteps()
     }
 
-    /** Picks up the meal and transitions to onTheWay on the server. */
+    /**
+     * الخطوة "خذ الطلب والتوجه للزبون": يُرسل الحالة "onTheWay" إلى الـ server، وعند النجاح فقط
+     * يُسجَّل الطلب كمُستلَم محلياً وتُحدَّث حالته؛ عند الفشل يظهر خطأ الخطوة.
+     */
     fun markOnTheWay(order: WireOrder) {
         // A second tap before the server responds must not fire a second
         // request — mirrors markDelivered.
         if (isAdvancingStep) return
         isAdvancingStep = true
         viewModelScope.launch {
-            try {
-                val response = YolaApiFactory.api.pickupOrder(order.id)
-                if (response.isSuccessful) {
-                    pickedUp = pickedUp + order.id
-                    persistSteps()
-                } else {
-                    stepError = "pickup_failed"
-                }
-            } catch (e: Exception) {
-                stepError = e.message
-            } finally {
-                isAdvancingStep = false
+            val response: Response<Unit>? = try {
+                YolaApiFactory.api.updateStatus(order.id, StatusUpdate(status = "onTheWay"))
+            } catch (_: Exception) { null }
+            isAdvancingStep = false
+            // Local state changes only after the server accepts onTheWay, so a failed call leaves the
+            // order unpicked.
+            if (response == null || !response.isSuccessful) {
+                isReachable = false
+                stepError = "تعذّر تسجيل استلام الطلب — تحقق من الاتصال وحاول مرة أخرى."
+                return@launch
             }
+            isReachable = true
+            pickedUp = pickedUp + order.id
+            persistSteps()
+            // تحديث حالة الطلب محلياً
+            activeOrders = activeOrders.map { if (it.id == order.id) it.copy(status = "onTheWay") else it }
         }
     }
 
     /**
      * Closes the trip. Ignored when the order is already in [completedOrders]
      * or while another step is in flight ([isAdvancingStep]).
+     * تسليم الطلب بكود التسليم — عند النجاح يُنقل الطلب إلى المكتملة مع إظهار شاشة الإنجاز؛ 403 يعني كوداً خاطئاً.
      */
     fun markDelivered(order: WireOrder, deliveryCode: String) {
         // Checked first so a trip already in history never reaches the server again, even when no
@@ -607,36 +634,56 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         if (isAdvancingStep) return
         isAdvancingStep = true
         viewModelScope.launch {
+            var apiOk = false
+            var codeRejected = false
             try {
-                val response = YolaApiFactory.api.markDelivered(order.id, deliveryCode)
-                if (response.isSuccessful) {
-                    // Snapshot taken from the order as the driver saw it, before later polls can
-                    // replace its money fields in history.
-                    deliveredSnapshots = deliveredSnapshots + (order.id to DeliveredSnapshot(
-                        total = order.total,
-                        deliveryFee = order.deliveryFee,
-                        date = order.placedAt,
-                    ))
-                    persistDeliveredSnapshots()
-                    val done = order.copy(status = "delivered")
-                    activeOrders = activeOrders.filterNot { it.id == order.id }
-                    // Prepended so it shows newest-first without waiting for the next sync's sort.
-                    completedOrders = listOf(done) + completedOrders
-                    arrivedAtRestaurant = arrivedAtRestaurant - order.id
-                    pickedUp = pickedUp - order.id
-                    persistSteps()
-                    // Counted only on a server-confirmed delivery, so a failed or refused attempt
-                    // never touches the totals.
-                    addEarning(order)
-                    justDelivered = done
-                } else {
-                    stepError = "delivery_failed"
+                val res = YolaApiFactory.api.updateStatus(
+                    order.id,
+                    StatusUpdate(status = "delivered", deliveryCode = deliveryCode.trim()),
+                )
+                when {
+                    // 403 is checked before success, so a rejected code never counts as delivered.
+                    res.code() == 403 -> codeRejected = true
+                    res.isSuccessful -> apiOk = true
                 }
-            } catch (e: Exception) {
-                stepError = e.message
-            } finally {
-                isAdvancingStep = false
+            } catch (_: Exception) {
             }
+            // Cleared before every exit, so the step button unlocks on success, wrong code and network
+            // failure alike.
+            isAdvancingStep = false
+            if (codeRejected) {
+                stepError = "رمز التسليم غير صحيح — اسأل الزبون عن الرمز الظاهر في تطبيقه."
+                return@launch
+            }
+            if (!apiOk) {
+                isReachable = false
+                stepError = "تعذّر تسجيل التسليم — تحقق من الاتصال وحاول مرة أخرى."
+                return@launch
+            }
+            isReachable = true
+            // Date is epoch seconds as a Double, e.g. 1500 ms gives 1.5; if the order already left
+            // activeOrders, nothing further is recorded.
+            val delivered = activeOrders.find { it.id == order.id }?.copy(status = "delivered", date = System.currentTimeMillis() / 1000.0) ?: return@launch
+            // لقطة أرقام الطلب لحظة التسليم.
+            // Snapshot taken from the order as the driver saw it, before later polls can
+            // replace its money fields in history.
+            deliveredSnapshots = deliveredSnapshots + (delivered.id to DeliveredSnapshot(
+                delivered.total, delivered.deliveryFee, delivered.date,
+            ))
+            // Snapshot is persisted before the order moves lists, keeping the delivered figures even if
+            // later steps change it.
+            persistDeliveredSnapshots()
+            // Prepended so it shows newest-first without waiting for the next sync's sort.
+            completedOrders = listOf(delivered) + completedOrders   // الطلب المُسلَّم يُضاف أول المكتملة
+            activeOrders = activeOrders.filter { it.id != order.id }
+            // Per-order step flags are dropped so persisted steps hold only active orders.
+            arrivedAtRestaurant = arrivedAtRestaurant - order.id
+            pickedUp = pickedUp - order.id
+            persistSteps()
+            justDelivered = delivered   // يُظهر شاشة الإنجاز
+            // Counted only on a server-confirmed delivery, so a failed or refused attempt
+            // never touches the totals.
+            addEarning(delivered)        // يُضيف ربح الطلب
         }
     }
 

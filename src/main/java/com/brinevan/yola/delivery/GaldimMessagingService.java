@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ob0;
-import unnamed.ut0;
 
 public final class GaldimMessagingService extends FirebaseMessagingService {
 
@@ -73,7 +72,7 @@ public final class GaldimMessagingService extends FirebaseMessagingService {
             ob0 candidate = (ob0) entries.next();
             // The match is case-sensitive. "DRIVER_ASSIGNED" matches here, while "driver_assigned"
             // only matches through the switch below.
-            if (ut0.T(candidate.name(), type)) {
+            if (candidate.name().equals(type)) {
                 eventType = candidate;
                 break;
             }

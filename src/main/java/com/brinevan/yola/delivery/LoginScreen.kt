@@ -197,6 +197,16 @@ private fun runLogin(
     }
 }
 
+/** Asks the server to send the code to [phone], then reports that it was sent. */
+private suspend fun requestCodeAction(vm: DriverViewModel, phone: String, setCodeSent: (Boolean) -> Unit) {
+    vm.requestLoginOtp(phone)
+    setCodeSent(true)
+}
+
+/** Verifies the code for this phone and name; failures reach [runLogin] as exceptions. */
+private suspend fun verifyCodeAction(vm: DriverViewModel, phone: String, code: String, name: String) =
+    vm.verifyLoginOtp(phone, code, name)
+
 @Composable
 private fun LoginField(
     value: String,
@@ -308,10 +318,10 @@ fun DriverSelfieScreen(vm: DriverViewModel) {
                 onClick = {
                     busy = true; error = null
                     scope.launch {
-                        // The photo captured when the button was pressed is uploaded. uploadSelfie
+                        // The photo captured when the button was pressed is uploaded. selfieCameraUpload
                         // receives setters for the error, the photo and busy, so it owns resetting
                         // them.
-                        uploadSelfie(vm, bmp, { error = it }, { photo = it }, { busy = it })
+                        selfieCameraUpload(vm, bmp, { error = it }, { photo = it }, { busy = it })
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),

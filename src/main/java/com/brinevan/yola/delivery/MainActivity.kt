@@ -1,6 +1,10 @@
 package com.brinevan.yola.delivery
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -22,6 +26,16 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+
+/** The launcher activity: the one [DriverViewModel] drives the whole app. */
+class MainActivity : ComponentActivity() {
+    private val vm: DriverViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { DeliveryTheme { DeliveryRoot(vm) } }
+    }
+}
 
 @Composable
 fun DeliveryRoot(vm: DriverViewModel) {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 class OrdersScreenItems4(
     private val items: List<WireOrder>,
     private val vm: DriverViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val order = items.get(index)
         AvailablePickupRow(order, vm)
     }

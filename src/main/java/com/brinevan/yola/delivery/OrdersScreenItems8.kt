@@ -8,9 +8,9 @@ import androidx.compose.runtime.remember
 class OrdersScreenItems8(
     private val items: List<WireOrder>,
     private val openedOrderState: MutableState<WireOrder?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val order = items.get(index)
         // Clicking a row opens that order
         val onClick = remember(order) { { openedOrderState.value = order } }

@@ -1,17 +1,17 @@
 package com.brinevan.yola.delivery
 
 import android.graphics.Bitmap
-import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Face-checks a freshly captured selfie, then uploads it. */
+/** Face-checks a freshly captured selfie, then uploads it; an uploaded photo is handed back as null,
+ *  since the view model now holds it. */
 internal suspend fun selfieCameraUpload(
     vm: DriverViewModel,
     bitmap: Bitmap,
-    selfieError: MutableState<String?>,
-    selfieSaved: MutableState<Boolean>,
-    selfieBusy: MutableState<Boolean>,
+    setError: (String?) -> Unit,
+    setPhoto: (Bitmap?) -> Unit,
+    setBusy: (Boolean) -> Unit,
 ) {
     try {
         // A profile selfie must show exactly one face.
@@ -21,24 +21,27 @@ internal suspend fun selfieCameraUpload(
             faces == null -> {
                 vm.uploadSelfie(bitmap)
                 // Set only after uploadSelfie returns without throwing.
-                selfieSaved.value = true
+                setPhoto(null)
             }
-            faces == 0 -> selfieError.value =
+            faces == 0 -> setError(
                 "لم يتم التعرف على وجه في الصورة — أعد الالتقاط بوضوح."
-            faces > 1 -> selfieError.value =
+            )
+            faces > 1 -> setError(
                 "يجب أن يظهر شخص واحد فقط في الصورة — أعد الالتقاط بمفردك."
+            )
             else -> {
                 vm.uploadSelfie(bitmap)
-                selfieSaved.value = true
+                setPhoto(null)
             }
         }
     } catch (_: Exception) {
-        // Exceptions from face counting or upload land here, leaving selfieSaved unchanged.
-        selfieError.value =
+        // Exceptions from face counting or upload land here, leaving the photo in place.
+        setError(
             "تعذر رفع الصورة — تحقق من الاتصال وحاول مرة أخرى."
+        )
     } finally {
         // Runs on every path, including rejections and exceptions, so the busy flag is always
         // cleared.
-        selfieBusy.value = false
+        setBusy(false)
     }
 }

@@ -42,10 +42,10 @@ fun DeliveryTheme(content: @Composable () -> Unit) {
 
 // ───── Helpers ─────
 
-fun Double.dinars(): String {
+fun dinars(amount: Double): String {
     // Math.round returns a Long, so %,d groups thousands with Locale.US commas regardless of
     // device locale, e.g. 12345.6 becomes "12,346".
-    val formatted = String.format(Locale.US, "%,d", Math.round(this))
+    val formatted = String.format(Locale.US, "%,d", Math.round(amount))
     // The suffix is written as Unicode escapes and follows the number after a space.
     return "$formatted \u062f.\u0639"
 }
