@@ -532,7 +532,8 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         incomingOrder?.let(::acceptReadyOrder)
     }
 
-    /** Claims a job from a user tap or the polled incoming prompt. */
+    /** Claims a job from a user tap or the polled incoming prompt.
+     *  سَحب طلب "جاهز عند المطعم" لهذا الكابتن — إذا لم يعد متاحاً يُحذف من القائمة، ومع 409 يظهر تنبيه بالسبب. */
     fun acceptReadyOrder(order: WireOrder) {
         stopAlarm("order accepted")
         showAcceptPrompt = false
