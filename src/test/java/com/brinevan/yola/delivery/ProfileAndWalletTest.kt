@@ -17,6 +17,8 @@ class ProfileAndWalletTest : AppTest() {
     @Test fun savedProfileSurvivesNewViewModel() {
         launch()
         click("الملف")
+        // The stored photo is fetched from the backend.
+        waitForUi { backend.requests.any { it.method == "GET" && it.path == "/me.jpg" } }
         compose.onNodeWithText("المركبة").performTextInput("Bajaj")
         compose.onNodeWithText("نوع الخدمة").performTextInput("توصيل طعام")
         click("حفظ المعلومات")
