@@ -54,48 +54,8 @@ import java.util.Locale
 /** The trip board: the duty switch, the server and alarm state, and a card for each active trip. */
 @Composable
 fun HomeScreen(vm: DriverViewModel, modifier: Modifier = Modifier) {
-    vm.stepError?.let { error ->
-        AlertDialog(
-            onDismissRequest = { vm.clearStepError() },
-            title = {
-                Text(
-                    "لم تُسجَّل الخطوة",
-                    fontWeight = FontWeight.Bold,
-                )
-            },
-            text = { Text(error) },
-            confirmButton = {
-                TextButton(onClick = { vm.clearStepError() }) {
-                    Text(
-                        "حسناً",
-                        color = DeliveryColors.primary,
-                        fontWeight = FontWeight.Bold,
-                    )
-                }
-            },
-        )
-    }
-    vm.cancelledAlert?.let { alert ->
-        AlertDialog(
-            onDismissRequest = { vm.clearCancelledAlert() },
-            title = {
-                Text(
-                    "أُلغي الطلب",
-                    fontWeight = FontWeight.Bold,
-                )
-            },
-            text = { Text(alert) },
-            confirmButton = {
-                TextButton(onClick = { vm.clearCancelledAlert() }) {
-                    Text(
-                        "حسناً",
-                        color = DeliveryColors.primary,
-                        fontWeight = FontWeight.Bold,
-                    )
-                }
-            },
-        )
-    }
+    vm.stepError?.let { error -> NoticeDialog("لم تُسجَّل الخطوة", error) { vm.clearStepError() } }
+    vm.cancelledAlert?.let { alert -> NoticeDialog("أُلغي الطلب", alert) { vm.clearCancelledAlert() } }
 
     LazyColumn(
         modifier = modifier,
@@ -157,6 +117,30 @@ fun HomeScreen(vm: DriverViewModel, modifier: Modifier = Modifier) {
         }
         items(vm.activeOrders, key = { it.id }) { order -> TripCard(order, vm) }
     }
+}
+
+/** A titled notice with one "حسناً" button; dismissing it in either way calls [onDismiss]. */
+@Composable
+private fun NoticeDialog(title: String, message: String, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = {
+            Text(
+                title,
+                fontWeight = FontWeight.Bold,
+            )
+        },
+        text = { Text(message) },
+        confirmButton = {
+            TextButton(onClick = onDismiss) {
+                Text(
+                    "حسناً",
+                    color = DeliveryColors.primary,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+        },
+    )
 }
 
 /** One active trip with its steps in order: arrived at the store, picked up, delivered. */
