@@ -58,9 +58,7 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(401, {"error": "unauthorized"})
             if url.path == "/orders":
                 status = parse_qs(url.query).get("status", [None])[0]
-                # A driver's trips in progress are listed under onTheWay: the app rebuilds its active trips from it.
-                wanted = IN_PROGRESS if status == "onTheWay" else (status,)
-                orders = [public_order(o) for o in STATE["orders"] if status is None or o["status"] in wanted]
+                orders = [public_order(o) for o in STATE["orders"] if status is None or o["status"] == status]
                 return self.reply(200, {"orders": orders})
             chat = re.fullmatch(r"/orders/([^/]+)/messages", url.path)
             if chat:

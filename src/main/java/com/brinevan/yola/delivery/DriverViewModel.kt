@@ -415,12 +415,13 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         if (!isOnline) return
         val handed = fetchOrders("handedToDriver")
         val preparing = fetchOrders("preparing")
+        val accepted = fetchOrders("acceptedByDriver")
         val onTheWay = fetchOrders("onTheWay")
         val delivered = fetchOrders("delivered")
         val cancelled = fetchOrders("rejected")
         // The rejected list is optional: a failed fetch of it alone doesn't mark the server
         // unreachable, it only skips the cancellation check.
-        if (handed == null || preparing == null || onTheWay == null || delivered == null) {
+        if (handed == null || preparing == null || accepted == null || onTheWay == null || delivered == null) {
             isReachable = false
             return
         }
@@ -474,16 +475,16 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
             stopAlarm("no available orders")
         }
 
-        // Rebuild this driver's active trip list from the server's onTheWay
-        // orders, excluding anything this device has already completed.
+        // Rebuild this driver's active trip list from the server's acceptedByDriver
+        // and onTheWay orders, excluding anything this device has already completed.
         val completedIds = completedOrders.map { it.id }.toSet()
         // Matched by the driver's phone, so a profile phone that differs from the server's
         // driverPhone yields no active trips and no history.
-        val refreshedActive = onTheWay
+        val refreshedActive = (accepted + onTheWay)
             .filter { it.driverPhone == profile.phone && it.id !in completedIds }
             .distinctBy { it.id }
-        // Replaces the list wholesale from the server; a locally accepted order not yet in
-        // onTheWay disappears here until the server reports it.
+        // Replaces the list wholesale from the server; a locally accepted order that the server
+        // doesn't list yet disappears here until the server reports it.
         if (refreshedActive != activeOrders) {
             activeOrders = refreshedActive
         }

@@ -98,10 +98,10 @@ fun OrderChatDialog(
             try {
                 YolaApiFactory.api.sendMessage(orderId, SendMessageRequest(text))
                 // Refetching right after the send shows the new message at once instead of waiting
-                // up to 2.5 s for the next poll.
-                messages = YolaApiFactory.api.listMessages(orderId).messages
+                // up to 2.5 s for the next poll; a failed refetch leaves that to the poll.
+                runCatching { messages = YolaApiFactory.api.listMessages(orderId).messages }
             } catch (e: Exception) {
-                // Give the text back so it can be resent.
+                // The send failed: give the text back so it can be resent.
                 draft = text
             } finally {
                 sending = false

@@ -1,11 +1,14 @@
 package com.brinevan.yola.delivery
 
+import android.os.Looper
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The view model's trip steps and sync against the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +48,17 @@ class DriverViewModelTest : AppTest() {
         waitFor { backend.sent("PATCH /orders/o1/status").isNotEmpty() }
         val body = backend.sent("PATCH /orders/o1/status").single()
         assertTrue(body, "\"status\":\"acceptedByDriver\"" in body && "\"driverPhone\":\"$PHONE\"" in body)
+        assertEquals(listOf("o1"), vm.activeOrders.map { it.id })
+    }
+
+    @Test fun acceptedTripSurvivesNextPoll() {
+        backend.on("GET /orders?status=acceptedByDriver", orders(order("o1", "acceptedByDriver", driverPhone = PHONE)))
+        val vm = viewModel(onDuty = true)
+        vm.acceptReadyOrder(wire(order("o1", "handedToDriver")))
+        // The second poll starts only once the first, answered after the claim, has been applied.
+        waitFor({ shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }) {
+            backend.requests.count { it.path == "/orders?status=handedToDriver" } == 2
+        }
         assertEquals(listOf("o1"), vm.activeOrders.map { it.id })
     }
 
