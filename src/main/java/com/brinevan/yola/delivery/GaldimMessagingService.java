@@ -16,23 +16,20 @@ import android.service.notification.StatusBarNotification;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ob0;
-
 public final class GaldimMessagingService extends FirebaseMessagingService {
 
-    public static final b Companion = new b();
+    public static final PushTokenStore Companion = new PushTokenStore();
 
     /**
-     * Importance 4 is IMPORTANCE_HIGH. After a channel exists, the system keeps its sound and
+     * After a channel exists, the system keeps its sound and
      * vibration settings. Each sound and vibration combination therefore gets its own channel id,
      * and the choice is made per notification by picking a channel.
      */
     public static NotificationChannel createChannel(String id, String name, boolean playsSound, boolean vibrates, Uri soundUri, AudioAttributes aa) {
-        NotificationChannel channel = new NotificationChannel(id, (CharSequence) name, 4);
+        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("تنبيه عند وصول طلب جديد");
         channel.enableVibration(vibrates);
         long[] pattern;
@@ -45,20 +42,20 @@ public final class GaldimMessagingService extends FirebaseMessagingService {
         }
 
         channel.setVibrationPattern(pattern);
-        channel.setSound(playsSound ? soundUri : (Uri) null, aa);
+        channel.setSound(playsSound ? soundUri : null, aa);
         return channel;
     }
 
     public final void onMessageReceived(RemoteMessage message) {
-        Map data = message.getData();
+        Map<String, String> data = message.getData();
         SharedPreferences prefs = this.getSharedPreferences("yola_delivery", Context.MODE_PRIVATE);
         // Keys are tried in the order eventType, EventType, type. When none is present, type is
         // "". No enum constant can have an empty name, so that case ends at UNKNOWN.
-        String type = (String) data.get("eventType");
+        String type = data.get("eventType");
         if (type == null) {
-            type = (String) data.get("EventType");
+            type = data.get("EventType");
             if (type == null) {
-                type = (String) data.get("type");
+                type = data.get("type");
                 if (type == null) {
                     type = "";
                 }
@@ -66,10 +63,8 @@ public final class GaldimMessagingService extends FirebaseMessagingService {
         }
 
         // Match the enum constant name first, then the snake_case aliases.
-        ob0 eventType = null;
-        Iterator entries = ob0.s.iterator();
-        while (entries.hasNext()) {
-            ob0 candidate = (ob0) entries.next();
+        PushEventType eventType = null;
+        for (PushEventType candidate : PushEventType.ENTRIES) {
             // The match is case-sensitive. "DRIVER_ASSIGNED" matches here, while "driver_assigned"
             // only matches through the switch below.
             if (candidate.name().equals(type)) {
@@ -81,96 +76,93 @@ public final class GaldimMessagingService extends FirebaseMessagingService {
         if (eventType == null) {
             switch (type) {
                 case "driver_assigned":
-                    eventType = ob0.DRIVER_ASSIGNED;
+                    eventType = PushEventType.DRIVER_ASSIGNED;
                     break;
                 case "driver_arrived_store":
-                    eventType = ob0.DRIVER_ARRIVED_STORE;
+                    eventType = PushEventType.DRIVER_ARRIVED_STORE;
                     break;
                 case "order_delivered":
-                    eventType = ob0.ORDER_DELIVERED;
+                    eventType = PushEventType.ORDER_DELIVERED;
                     break;
                 case "order_cancelled":
-                    eventType = ob0.ORDER_CANCELLED;
+                    eventType = PushEventType.ORDER_CANCELLED;
                     break;
                 case "ready_for_pickup":
                 case "order_ready_for_pickup":
-                    eventType = ob0.READY_FOR_PICKUP;
+                    eventType = PushEventType.READY_FOR_PICKUP;
                     break;
                 case "new_driver_offer":
                 case "new_order":
-                    eventType = ob0.NEW_DRIVER_OFFER;
+                    eventType = PushEventType.NEW_DRIVER_OFFER;
                     break;
                 case "chat_message":
-                    eventType = ob0.CHAT_MESSAGE;
+                    eventType = PushEventType.CHAT_MESSAGE;
                     break;
                 case "order_undeliverable":
-                    eventType = ob0.ORDER_UNDELIVERABLE;
+                    eventType = PushEventType.ORDER_UNDELIVERABLE;
                     break;
                 case "driver_arrived_customer":
-                    eventType = ob0.DRIVER_ARRIVED_CUSTOMER;
+                    eventType = PushEventType.DRIVER_ARRIVED_CUSTOMER;
                     break;
                 case "order_status":
-                    eventType = ob0.ORDER_STATUS;
+                    eventType = PushEventType.ORDER_STATUS;
                     break;
                 case "order_picked_up":
-                    eventType = ob0.ORDER_PICKED_UP;
+                    eventType = PushEventType.ORDER_PICKED_UP;
                     break;
                 case "order_preparing":
-                    eventType = ob0.ORDER_PREPARING;
+                    eventType = PushEventType.ORDER_PREPARING;
                     break;
                 default:
-                    eventType = ob0.UNKNOWN;
+                    eventType = PushEventType.UNKNOWN;
                     break;
             }
         }
 
         // New offers are only shown to an on-duty driver without an active trip.
-        if (eventType == ob0.NEW_DRIVER_OFFER
+        if (eventType == PushEventType.NEW_DRIVER_OFFER
                 && (prefs.getBoolean("has_active_trip", false) || !prefs.getBoolean("yoldeah.driver.onDuty", false))) {
             return;
         }
 
-        String title = (String) data.get("title");
+        String title = data.get("title");
         if (title == null) {
             title = "طلب جديد \uD83D\uDD14";
         }
 
-        String body = (String) data.get("body");
+        String body = data.get("body");
         if (body == null) {
             body = "";
         }
 
-        NotificationManager nm = (NotificationManager) this.getSystemService("notification");
-        // The default alarm tone (type 4) is preferred. The notification tone (type 2) is used
-        // when no alarm tone is set.
-        Uri alarmSoundUri = RingtoneManager.getDefaultUri(4);
-        Uri soundUri = alarmSoundUri;
-        if (alarmSoundUri == null) {
-            soundUri = RingtoneManager.getDefaultUri(2);
+        NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The default alarm tone is preferred. The notification tone is used when no alarm tone
+        // is set.
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        if (soundUri == null) {
+            soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
 
-        // Usage 4 is USAGE_ALARM and content type 4 is CONTENT_TYPE_SONIFICATION.
-        AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(4).setContentType(4).build();
+        AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         // Creating a channel that already exists does not reset its sound or vibration. Running
         // all four calls on every message only ensures the channels exist.
         nm.createNotificationChannel(createChannel("galdim.driver.neworder.loud", "طلبات جديدة - صوت واهتزاز", true, true, soundUri, attributes));
         nm.createNotificationChannel(createChannel("galdim.driver.neworder.sound", "طلبات جديدة - صوت فقط", true, false, soundUri, attributes));
         nm.createNotificationChannel(createChannel("galdim.driver.neworder.vibrate", "طلبات جديدة - اهتزاز فقط", false, true, soundUri, attributes));
         nm.createNotificationChannel(createChannel("galdim.driver.neworder.silent", "طلبات جديدة - بدون صوت", false, false, soundUri, attributes));
-        if (eventType == ob0.NEW_DRIVER_OFFER) {
-            List procs = ((ActivityManager) this.getSystemService("activity")).getRunningAppProcesses();
+        if (eventType == PushEventType.NEW_DRIVER_OFFER) {
+            List<ActivityManager.RunningAppProcessInfo> procs = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
             if (procs != null && !procs.isEmpty()) {
-                Iterator procIterator = procs.iterator();
-                while (procIterator.hasNext()) {
+                for (ActivityManager.RunningAppProcessInfo proc : procs) {
                     // A foreground process means no offer notification is posted.
-                    if (((ActivityManager.RunningAppProcessInfo) procIterator.next()).importance == 100) {
+                    if (proc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return;
                     }
                 }
             }
         }
 
-        String pushEventId = (String) data.get("orderId");
+        String pushEventId = data.get("orderId");
         if (pushEventId == null) {
             pushEventId = title;
         }
@@ -179,9 +171,8 @@ public final class GaldimMessagingService extends FirebaseMessagingService {
         // replaces the earlier one. Without an orderId the title is used, so notifications sharing
         // a title also share an id.
         int id = pushEventId.hashCode();
-        NotificationManager postManager = (NotificationManager) this.getSystemService("notification");
-        if (eventType == ob0.NEW_DRIVER_OFFER) {
-            StatusBarNotification[] active = postManager.getActiveNotifications();
+        if (eventType == PushEventType.NEW_DRIVER_OFFER) {
+            StatusBarNotification[] active = nm.getActiveNotifications();
             for (StatusBarNotification shown : active) {
                 // An offer whose id is already showing is not posted again, and pending_push_ts is
                 // not refreshed for it.
@@ -193,24 +184,21 @@ public final class GaldimMessagingService extends FirebaseMessagingService {
             prefs.edit().putLong("pending_push_ts", System.currentTimeMillis()).apply();
         }
 
-        Intent openIntent = new Intent((Context) this, MainActivity.class);
-        // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is required to
-        // start an activity from a service context.
-        openIntent.setFlags(805306368);
-        // 67108864 is FLAG_IMMUTABLE. The platform requires a PendingIntent to state its
-        // mutability.
-        PendingIntent pendingOpen = PendingIntent.getActivity((Context) this, 0, openIntent, 67108864);
-        SharedPreferences prefs2 = this.getSharedPreferences("yola_delivery", Context.MODE_PRIVATE);
-        boolean soundOn = prefs2.getBoolean("yola.driver.orderAlarmSound", true);
-        boolean vibOn = prefs2.getBoolean("yola.driver.orderAlarmVibration", true);
+        Intent openIntent = new Intent(this, MainActivity.class);
+        // NEW_TASK is required to start an activity from a service context.
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The platform requires a PendingIntent to state its mutability.
+        PendingIntent pendingOpen = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE);
+        boolean soundOn = prefs.getBoolean("yola.driver.orderAlarmSound", true);
+        boolean vibOn = prefs.getBoolean("yola.driver.orderAlarmVibration", true);
         // Both preferences default to true, so a driver who never set them gets the loud channel.
         // Sound alone picks sound, vibration alone picks vibrate, and neither picks silent.
         String targetChannel = soundOn && vibOn ? "galdim.driver.neworder.loud" : (soundOn ? "galdim.driver.neworder.sound" : (vibOn ? "galdim.driver.neworder.vibrate" : "galdim.driver.neworder.silent"));
-        Notification notif = (new Notification.Builder((Context) this, targetChannel)).setSmallIcon(android.R.drawable.ic_dialog_alert).setContentTitle((CharSequence) title).setContentText((CharSequence) body).setStyle((new Notification.BigTextStyle()).bigText((CharSequence) body)).setAutoCancel(true).setContentIntent(pendingOpen).build();
-        postManager.notify(id, notif);
+        Notification notif = (new Notification.Builder(this, targetChannel)).setSmallIcon(android.R.drawable.ic_dialog_alert).setContentTitle(title).setContentText(body).setStyle((new Notification.BigTextStyle()).bigText(body)).setAutoCancel(true).setContentIntent(pendingOpen).build();
+        nm.notify(id, notif);
     }
 
     public final void onNewToken(String token) {
-        b.b((FirebaseMessagingService) this, token);
+        PushTokenStore.save(this, token);
     }
 }

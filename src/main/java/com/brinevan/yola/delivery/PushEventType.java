@@ -1,11 +1,11 @@
-package unnamed;
+package com.brinevan.yola.delivery;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /** The push event types the driver app's messaging handler tells apart. */
-public enum ob0 {
+public enum PushEventType {
     DRIVER_ASSIGNED,
     DRIVER_ARRIVED_STORE,
     ORDER_DELIVERED,
@@ -21,5 +21,5 @@ public enum ob0 {
     UNKNOWN;
 
     /** Every event type, in declaration order. */
-    public static final List<ob0> s = Collections.unmodifiableList(Arrays.asList(values()));
+    public static final List<PushEventType> ENTRIES = Collections.unmodifiableList(Arrays.asList(values()));
 }
