@@ -100,8 +100,8 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Last location [onLocationFix] reported; a fixed default position until
      *  the first real fix arrives. */
-    var currentLat by mutableStateOf(36.374); private set
-    var currentLng by mutableStateOf(42.449); private set
+    var currentLat by mutableStateOf(TalAfarCenter.LAT); private set
+    var currentLng by mutableStateOf(TalAfarCenter.LNG); private set
     /** True once at least one real GPS fix landed — the UI marks the
      *  coordinates as unknown until then. */
     var hasRealLocation by mutableStateOf(false)
@@ -743,7 +743,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
                 while (alarmActive) {
                     tone?.let {
                         try {
-                            it.startTone(93, 1200)
+                            it.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1200)
                         } catch (e: Exception) {
                             Log.w(ALARM_TAG, "startTone failed", e)
                         }

@@ -158,7 +158,7 @@ private fun runLogin(
     setBusy: (Boolean) -> Unit,
     setError: (String?) -> Unit,
     isCodeSent: () -> Boolean,
-    setCode: (Boolean) -> Unit,
+    setCodeSent: (Boolean) -> Unit,
     setCodeField: (String) -> Unit,
     block: suspend () -> Unit,
 ) {
@@ -180,7 +180,7 @@ private fun runLogin(
             // A name mismatch sends the user back to the name and phone step with an empty code
             // field. A new code has to be requested, because the code already sent was tied to the
             // rejected name.
-            setCode(false)
+            setCodeSent(false)
             setCodeField("")
         } catch (_: Exception) {
             // The generic message depends on the current step. After a code has been sent, a
