@@ -3,13 +3,13 @@ package com.brinevan.yola.delivery
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class OrdersScreenItems4(
+class AvailableOrderItem(
     private val items: List<WireOrder>,
     private val vm: DriverViewModel
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val order = items.get(index)
+        val order = items[index]
         AvailablePickupRow(order, vm)
     }
 }

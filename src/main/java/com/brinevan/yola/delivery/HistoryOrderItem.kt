@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-class OrdersScreenItems8(
+class HistoryOrderItem(
     private val items: List<WireOrder>,
     private val openedOrderState: MutableState<WireOrder?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val order = items.get(index)
+        val order = items[index]
         // Clicking a row opens that order
         val onClick = remember(order) { { openedOrderState.value = order } }
         // Passing true makes this row clickable, unlike the non-clickable history rows.
